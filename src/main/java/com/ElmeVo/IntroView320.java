@@ -40,7 +40,7 @@ public class IntroView320 extends View {
 	 * against exactly "Sound On" and "Sound Off", so keep those two labels unchanged.
 	 */
 	String[] menu = { "Start Game", "Instructions", "Sound On", "Top Score",
-			"Abou", "Exit" };
+			"About", "Exit" };
 	String[] tmpmenu = { "Continue", "New Game", "Main Menu", "Exit" };
 
 	String[] text;

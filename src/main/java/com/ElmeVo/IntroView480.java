@@ -1890,9 +1890,9 @@ public class IntroView480 extends View {
 					} break;
 					case 7: 
 							
-							// The carrier is freed once x leaves -30..206. Routes that start at
-							// x=509 are freed as soon as they pass 206.
-							if (x < -30 || x > 206) {
+							// The carrier is freed once x leaves -30..510, just past the edge that
+							// routes 1 and 3 started from at x=509.
+							if (x < -30 || x > 510) {
 								phase = 0;
 							} else {
 								switch (seaRoute) {

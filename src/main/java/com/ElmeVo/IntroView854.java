@@ -2590,6 +2590,7 @@ public class IntroView854 extends View {
 					}
 					break;
 				case MSG_STATE_SUCCESS:
+					Savegame();
 					scorecardable = 1;
 					state = MSG_STATE_MENU;
 					break;

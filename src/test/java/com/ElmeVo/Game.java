@@ -1,0 +1,182 @@
+package com.ElmeVo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evsalin.sdk.lib.and.EvsalinAdStart;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the game on one screen as the ad screen does, and drives its view as a player would. */
+class Game {
+	final ActivityController<EvsalinAdStart> ad;
+	final ActivityController<ElmeVo> gameController;
+	final ElmeVo game;
+	final View view;
+	final int w, h;
+
+	/**
+	 * A device with the screen of the test's qualifiers at the given width, that can decode the
+	 * sounds; the scores, if given, are those a former run saved.
+	 */
+	Game(int width, String scores) {
+		if (width >= 800) shadowOf(ShadowDisplay.getDefaultDisplay()).setWidth(width);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		if (scores != null) prefs().edit().putString("gamemode1", scores).commit();
+		ad = Robolectric.buildActivity(EvsalinAdStart.class, launcher()).setup();
+		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
+		Intent start = shadowOf(ad.get()).getNextStartedActivity();
+		gameController = Robolectric.buildActivity(ElmeVo.class, start).setup();
+		game = gameController.get();
+		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+		w = game.w;
+		h = game.h;
+		// The view's statics are those of a new process.
+		set("state", 0);
+		set("scorecardable", 0);
+	}
+
+	/** The intent that the device's launcher sends, as the manifest declares it. */
+	static Intent launcher() {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ElmeVo");
+		if (!EvsalinAdStart.class.getName().equals(launch.getComponent().getClassName()))
+			throw new AssertionError("the launcher starts " + launch.getComponent());
+		return launch;
+	}
+
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("data1", 0);
+	}
+
+	/** The strings that the next frame draws. */
+	List<String> texts() {
+		List<String> out = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				out.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return out;
+	}
+
+	/** The drawn buttons of one colour that end at the right edge: {left, top, right, bottom}. */
+	List<int[]> buttons(int color) {
+		Bitmap b = frame();
+		List<int[]> found = new ArrayList<>();
+		for (int y = 0; y < h; y++) {
+			if (b.getPixel(w - 3, y) != color) continue;
+			int top = y, left = w - 3;
+			while (y < h && b.getPixel(w - 3, y) == color) y++;
+			while (left > 0 && b.getPixel(left - 1, top + 1) == color) left--;
+			found.add(new int[] { left, top, w - 1, y - 1 });
+		}
+		return found;
+	}
+
+	/** Reads a field, following a dotted path such as "model.kills" or "gun.x". */
+	Object get(String path) {
+		Object o = view;
+		for (String name : path.split("\\.")) o = read(o, name);
+		return o;
+	}
+
+	int i(String path) {
+		return (Integer) get(path);
+	}
+
+	void set(String path, Object value) {
+		int dot = path.lastIndexOf('.');
+		Object owner = dot < 0 ? view : get(path.substring(0, dot));
+		try {
+			field(owner.getClass(), path.substring(dot + 1)).set(owner, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Object read(Object o, String name) {
+		try {
+			if (o.getClass().isArray()) return java.lang.reflect.Array.get(o, Integer.parseInt(name));
+			return field(o.getClass(), name).get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static Field field(Class<?> c, String name) throws NoSuchFieldException {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	/** Calls a no-argument or int-argument method on the object at a path: "model.levelup". */
+	Object call(String path, Object... args) {
+		int dot = path.lastIndexOf('.');
+		Object owner = dot < 0 ? view : get(path.substring(0, dot));
+		try {
+			for (Method m : owner.getClass().getDeclaredMethods())
+				if (m.getName().equals(path.substring(dot + 1)) && m.getParameterCount() == args.length) {
+					m.setAccessible(true);
+					return m.invoke(owner, args);
+				}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		throw new AssertionError("no method " + path);
+	}
+
+	/** Stops the view's timer from moving the world, so that the test steps it with tick. */
+	void freeze() {
+		set("pause", true);
+	}
+
+	/** One step of the world, in the order of the view's RepaintTask. */
+	void tick(int n) {
+		for (int k = 0; k < n; k++) {
+			call("model.levelControl");
+			for (String part : new String[] { "troopCarrierPool", "soldierPool", "gun", "bulletPool", "grenadePool",
+					"airplane", "bomb" })
+				call(part + ".move");
+		}
+	}
+
+	Bitmap frame() {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(b));
+		return b;
+	}
+
+	void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		view.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+}
