@@ -77,6 +77,8 @@ public abstract class GameJobs {
 		g.tap(2, g.h - 2);
 		assertEquals(1, g.i("sound"));
 		assertEquals(-3, g.i("state"));
+		g.frame();
+		assertTrue(g.game.introSound.isPlaying());
 		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("state"));
 		assertTrue(g.texts().contains("Sound Off"));
@@ -85,6 +87,8 @@ public abstract class GameJobs {
 		g.tap(g.w - 2, g.h - 2);
 		assertEquals(0, g.i("sound"));
 		assertEquals(-3, g.i("state"));
+		g.frame();
+		assertFalse(g.game.introSound.isPlaying());
 		g.tap(g.w / 2, g.h / 2);
 		assertTrue(g.texts().contains("Sound On"));
 	}
@@ -115,7 +119,11 @@ public abstract class GameJobs {
 				}
 				assertEquals(screens[r], g.i("state"));
 				if (screens[r] == 13) assertTrue(g.texts().containsAll(Arrays.asList("50", "40", "30", "20", "10")));
-				if (screens[r] == 10) continue;
+				if (screens[r] == 10) {
+					g.tap(g.w / 2, g.h / 2);
+					assertEquals(101, g.i("state"));
+					continue;
+				}
 				g.tap(g.w / 2, g.h / 2);
 				assertEquals(1, g.i("state"));
 			}
@@ -155,39 +163,52 @@ public abstract class GameJobs {
 		g.call("gun.shoot");
 	}
 
+	/** Where a shot hits the plane in each of its three sizes. */
+	static final int[] PLANE_CENTRE = { 1, 2, 4 };
+
 	@Test
-	public void planesBombsAndGrenadesScoreWhenHit() {
+	public void fromLevelTwoAPlaneDropsABombAndPlanesBombsAndGrenadesScoreWhenHit() {
 		Game g = playing(null);
-		g.call("airplane.init", 88);
-		g.set("airplane.life", 2);
-		shootAt(g, 88, 1);
-		assertEquals(0, g.i("model.score"));
-		shootAt(g, 88, 1);
-		assertEquals(0, g.i("airplane.phase"));
-		assertEquals(40, g.i("model.score"));
-		assertEquals(1, g.i("model.num_planes"));
-
-		g.call("bomb.init", g.w / 2, 60);
-		shootAt(g, g.w / 2, 60);
-		assertEquals(3, g.i("bomb.phase"));
-		assertEquals(45, g.i("model.score"));
-		assertEquals(1, g.i("model.num_bombs"));
-
 		g.call("grenadePool.addGrenade", g.w - 60, g.h / 2);
 		shootAt(g, g.w - 57, g.h / 2 - 6);
 		assertEquals(4, g.i("grenadePool.grenade.0.phase"));
-		assertEquals(50, g.i("model.score"));
+		assertEquals(5, g.i("model.score"));
 		assertEquals(1, g.i("model.num_grenades"));
+
+		g.set("model.level", 1);
+		g.set("model.kills", 54);
+		tickUntil(g, 20, () -> g.i("model.level") == 2);
+		g.set("state", 102);
+		tickUntil(g, 300, () -> g.i("airplane.phase") == 1);
+		tickUntil(g, 300, () -> g.i("bomb.phase") == 1 && (g.i("bomb.y") >> 1) - g.i("airplane.y") > 30);
+		assertEquals(g.i("airplane.x"), g.i("bomb.x"));
+		shootAt(g, g.i("bomb.x"), g.i("bomb.y") >> 1);
+		assertEquals(3, g.i("bomb.phase"));
+		assertEquals(10, g.i("model.score"));
+		assertEquals(1, g.i("model.num_bombs"));
+
+		g.set("airplane.life", 2);
+		shootAt(g, g.i("airplane.x"), g.i("airplane.y") + PLANE_CENTRE[g.i("airplane.state")]);
+		assertEquals(10, g.i("model.score"));
+		shootAt(g, g.i("airplane.x"), g.i("airplane.y") + PLANE_CENTRE[g.i("airplane.state")]);
+		assertEquals(0, g.i("airplane.phase"));
+		assertEquals(50, g.i("model.score"));
+		assertEquals(1, g.i("model.num_planes"));
 		assertEquals(0, g.i("model.kills"));
 	}
 
 	@Test
-	public void carriersLandTheirSoldiersAndSailOffScreen() {
+	public void carriersLandSoldiersWhoAdvanceAndThrowGrenades() {
 		Game g = playing(null);
 		for (int c = 0; c < 2; c++) {
 			String carrier = "troopCarrierPool.troopCarrier." + c;
 			tickUntil(g, 2000, () -> g.i(carrier + ".phase") >= 6);
 			assertEquals(0, g.i(carrier + ".soldierNo"));
+			if (c == 0) {
+				int landed = g.i("soldierPool.soldier.8.y");
+				g.tick(10);
+				assertTrue(g.i("soldierPool.soldier.8.y") > landed);
+			}
 			int[] last = new int[1];
 			tickUntil(g, 2000, () -> {
 				last[0] = g.i(carrier + ".x");
@@ -197,22 +218,35 @@ public abstract class GameJobs {
 		}
 		assertTrue(g.i("soldierPool.index") >= 18);
 		for (int k = 0; k < 18; k++) assertNotEquals(0, g.i("soldierPool.soldier." + k + ".phase"));
+		tickUntil(g, 200, () -> g.i("grenadePool.grenade.0.phase") != 0);
+	}
+
+	void land(Game g, String part, int phase) {
+		tickUntil(g, 500, () -> g.i(part + ".phase") == phase);
 	}
 
 	@Test
 	public void lostGrenadesAndBombsCostLivesThenGameOverSavesTheScore() {
 		Game g = playing("40|30|20|10|5");
 		g.call("grenadePool.addGrenade", g.w / 2, g.h / 2);
-		tickUntil(g, 500, () -> g.i("grenadePool.grenade.0.phase") == 3);
+		land(g, "grenadePool.grenade.0", 3);
 		assertEquals(10, g.i("gun.life"));
+		assertEquals(0, g.i("gamestate"));
 
 		g.set("gun.life", 1);
 		g.call("bomb.init", g.w / 2, 20);
-		tickUntil(g, 500, () -> g.i("bomb.phase") == 2);
+		land(g, "bomb", 2);
 		assertEquals(0, g.i("gun.life"));
-		g.set("model.score", 15);
+		assertEquals(0, g.i("gamestate"));
 		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("gamestate"));
+
+		g.set("gamestate", 0);
+		g.set("gun.life", 1);
+		g.call("grenadePool.addGrenade", g.w / 2, g.h / 2);
+		land(g, "grenadePool.grenade.0", 3);
+		assertEquals(1, g.i("gamestate"));
+		g.set("model.score", 15);
 		g.frame();
 		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("state"));
@@ -250,15 +284,21 @@ public abstract class GameJobs {
 	}
 
 	@Test
-	public void pauseButtonTogglesAndBackOpensThePauseMenu() {
+	public void pauseButtonTogglesAndBackOpensThePauseMenu() throws InterruptedException {
 		Game g = new Game(width, null);
 		g.set("state", 102);
 		assertEquals(PAUSE, g.frame().getPixel(2, 2));
 		g.tap(2, 2);
 		assertTrue((Boolean) g.get("pause"));
 		assertEquals(PLAY, g.frame().getPixel(2, 2));
+		Thread.sleep(150);
+		int frozen = g.i("model.tCount");
+		Thread.sleep(400);
+		assertEquals(frozen, g.i("model.tCount"));
 		g.tap(2, 2);
 		assertFalse((Boolean) g.get("pause"));
+		Thread.sleep(400);
+		assertTrue(g.i("model.tCount") > frozen);
 
 		g.tap(g.w - 2, 2);
 		assertEquals(111, g.i("state"));
