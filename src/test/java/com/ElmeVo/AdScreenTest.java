@@ -71,8 +71,9 @@ public class AdScreenTest {
 	public void httpErrorAtTheStartStillStartsTheGameAndErrorsAtTheEndExit() {
 		ActivityController<EvsalinAdStart> ad = Robolectric.buildActivity(EvsalinAdStart.class, Game.launcher()).setup();
 		ad.get().onAdmIllegalHttpStatusCode(500, "");
-		idle(0);
+		idle(16);
 		assertEquals(ElmeVo.class.getName(), started(ad).getComponent().getClassName());
+		assertFalse(ad.get().isFinishing());
 		ad.get().onAdmIllegalHttpStatusCode(500, "");
 		idle(0);
 		assertTrue(ad.get().isFinishing());

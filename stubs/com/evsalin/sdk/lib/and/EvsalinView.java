@@ -11,6 +11,7 @@ import android.view.View;
 public class EvsalinView extends View {
 	private static EvsalinViewCallback callback;
 	private static int timeoutSeconds;
+	private Runnable completion;
 
 	public EvsalinView(Context context) {
 		super(context);
@@ -44,10 +45,18 @@ public class EvsalinView extends View {
 			return;
 		}
 		listener.onAdmAdLoaded(true, this);
-		postDelayed(new Runnable() {
+		completion = new Runnable() {
 			public void run() {
 				listener.onAdmCompleted();
 			}
-		}, timeoutSeconds * 1000L);
+		};
+		postDelayed(completion, timeoutSeconds * 1000L);
+	}
+
+	/** An ad taken off the screen before its timeout does not complete. */
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(completion);
+		super.onDetachedFromWindow();
 	}
 }
