@@ -43,6 +43,13 @@ class Game {
 		if (width >= 800) shadowOf(ShadowDisplay.getDefaultDisplay()).setWidth(width);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		if (scores != null) prefs().edit().putString("gamemode1", scores).commit();
+		try {
+			// The view's statics start as in a new process.
+			for (String name : new String[] { "state", "scorecardable" })
+				field(Class.forName("com.ElmeVo.IntroView" + width), name).set(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		ad = Robolectric.buildActivity(EvsalinAdStart.class, launcher()).setup();
 		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
 		Intent start = shadowOf(ad.get()).getNextStartedActivity();
@@ -51,9 +58,6 @@ class Game {
 		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		w = game.w;
 		h = game.h;
-		// The view's statics are those of a new process.
-		set("state", 0);
-		set("scorecardable", 0);
 	}
 
 	/** The intent that the device's launcher sends, as the manifest declares it. */

@@ -53,10 +53,10 @@ public abstract class GameJobs {
 		assertTrue("not reached in " + max + " steps", done.getAsBoolean());
 	}
 
-	static Intent exitIntent(Game g) {
+	/** Exit returns to the ad screen through vRetFE. */
+	static void assertExitReachesTheAdScreen(Game g) {
 		Intent next = shadowOf(g.ad.get()).getNextStartedActivity();
 		assertEquals(EvsalinAdStart.class.getName(), next.getComponent().getClassName());
-		return next;
 	}
 
 	@Test
@@ -108,10 +108,11 @@ public abstract class GameJobs {
 		assertTrue(g.texts().stream().anyMatch(label -> label.startsWith("About")));
 		int[] screens = { 10, 11, -1, 13, 14 };
 		for (int r = 0; r < 5; r++) {
-			for (int[] corner : new int[][] { { rows.get(r)[0] + 1, rows.get(r)[1] + 1 }, { rows.get(r)[2] - 1, rows.get(r)[3] - 1 } }) {
+			for (boolean far : new boolean[] { false, true }) {
 				g.set("state", 1);
 				String sound = ((String[]) g.get("menu"))[2];
-				g.tap(corner[0], corner[1]);
+				if (far) tapInsideFarCorner(g, rows.get(r));
+				else tapInside(g, rows.get(r));
 				if (screens[r] < 0) {
 					assertNotEquals(sound, ((String[]) g.get("menu"))[2]);
 					assertEquals(sound.equals("Sound On") ? 1 : 0, g.i("sound"));
@@ -130,7 +131,7 @@ public abstract class GameJobs {
 		}
 		g.set("state", 1);
 		tapInsideFarCorner(g, rows.get(5));
-		exitIntent(g);
+		assertExitReachesTheAdScreen(g);
 	}
 
 	@Test
@@ -315,6 +316,6 @@ public abstract class GameJobs {
 		}
 		g.set("state", 111);
 		tapInsideFarCorner(g, rows.get(3));
-		exitIntent(g);
+		assertExitReachesTheAdScreen(g);
 	}
 }
