@@ -18,28 +18,16 @@ import com.evsalin.sdk.lib.and.EvsalinView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** The ad screen that the launcher starts, before and after the game. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w427dp-h320dp-land-ldpi")
 public class AdScreenTest {
-	static void idle(int seconds) {
-		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-	}
-
-	static Intent started(ActivityController<EvsalinAdStart> ad) {
-		return shadowOf(ad.get()).getNextStartedActivity();
-	}
-
 	/** The start command: the launcher's activity shows its ad, then the game's view for the screen. */
 	@Test
 	public void launcherShowsTheStartAdThenTheGame() {
@@ -55,34 +43,34 @@ public class AdScreenTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		ActivityController<EvsalinAdStart> ad = Robolectric.buildActivity(EvsalinAdStart.class, Game.launcher()).setup();
-		idle(20);
+		ActivityController<EvsalinAdStart> ad = Game.adScreen();
+		Game.idle(20);
 		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(" ElmeVo", shadowOf(alert).getTitle().toString());
 		assertEquals(" ElmeVo requires a valid internet connection", shadowOf(alert).getMessage().toString());
 		assertFalse(ad.get().isFinishing());
 		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(1);
+		Game.idle(1);
 		assertTrue(ad.get().isFinishing());
-		assertNull(started(ad));
+		assertNull(Game.started(ad));
 	}
 
 	@Test
 	public void httpErrorAtTheStartStillStartsTheGameAndErrorsAtTheEndExit() {
-		ActivityController<EvsalinAdStart> ad = Robolectric.buildActivity(EvsalinAdStart.class, Game.launcher()).setup();
+		ActivityController<EvsalinAdStart> ad = Game.adScreen();
 		ad.get().onAdmIllegalHttpStatusCode(500, "");
-		idle(16);
-		assertEquals(ElmeVo.class.getName(), started(ad).getComponent().getClassName());
+		Game.idle(16);
+		assertEquals(ElmeVo.class.getName(), Game.started(ad).getComponent().getClassName());
 		assertFalse(ad.get().isFinishing());
 		ad.get().onAdmIllegalHttpStatusCode(500, "");
-		idle(0);
+		Game.idle(0);
 		assertTrue(ad.get().isFinishing());
 
-		ActivityController<EvsalinAdStart> end = Robolectric.buildActivity(EvsalinAdStart.class, Game.launcher()).setup();
-		idle(16);
-		started(end);
+		ActivityController<EvsalinAdStart> end = Game.adScreen();
+		Game.idle(16);
+		Game.started(end);
 		end.get().onAdmErrorNoNetwork();
-		idle(0);
+		Game.idle(0);
 		assertTrue(end.get().isFinishing());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -94,17 +82,17 @@ public class AdScreenTest {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
 		Game g = new Game(320, null);
 		g.gameController.pause().stop().destroy();
-		Intent back = started(g.ad);
+		Intent back = Game.started(g.ad);
 		assertEquals(EvsalinAdStart.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		g.ad.newIntent(back);
 		ViewGroup content = g.ad.get().findViewById(android.R.id.content);
 		assertTrue(((ViewGroup) content.getChildAt(0)).getChildAt(0) instanceof EvsalinView);
 		assertFalse(g.ad.get().isFinishing());
-		idle(16);
+		Game.idle(16);
 		assertTrue(g.ad.get().isFinishing());
 
-		ActivityController<EvsalinAdStart> ad = Robolectric.buildActivity(EvsalinAdStart.class, Game.launcher()).setup();
+		ActivityController<EvsalinAdStart> ad = Game.adScreen();
 		ad.newIntent(new Intent(ad.get(), EvsalinAdStart.class).putExtra("exit", true));
 		assertTrue(ad.get().isFinishing());
 	}

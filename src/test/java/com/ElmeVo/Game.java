@@ -50,10 +50,9 @@ class Game {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		ad = Robolectric.buildActivity(EvsalinAdStart.class, launcher()).setup();
-		ShadowLooper.idleMainLooper(16, TimeUnit.SECONDS);
-		Intent start = shadowOf(ad.get()).getNextStartedActivity();
-		gameController = Robolectric.buildActivity(ElmeVo.class, start).setup();
+		ad = adScreen();
+		idle(16);
+		gameController = Robolectric.buildActivity(ElmeVo.class, started(ad)).setup();
 		game = gameController.get();
 		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		w = game.w;
@@ -68,8 +67,27 @@ class Game {
 		return launch;
 	}
 
+	/** The ad screen as the launcher starts it. */
+	static ActivityController<EvsalinAdStart> adScreen() {
+		return Robolectric.buildActivity(EvsalinAdStart.class, launcher()).setup();
+	}
+
+	/** The next activity that the app started, or null. */
+	static Intent started(ActivityController<?> from) {
+		return shadowOf(from.get()).getNextStartedActivity();
+	}
+
+	static void idle(int seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+	}
+
 	static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("data1", 0);
+	}
+
+	/** The saved top five. */
+	static String scores() {
+		return prefs().getString("gamemode1", null);
 	}
 
 	/** The strings that the next frame draws. */
@@ -110,11 +128,20 @@ class Game {
 		return (Integer) get(path);
 	}
 
-	void set(String path, Object value) {
+	/** The object that holds the last name of a path. */
+	Object owner(String path) {
 		int dot = path.lastIndexOf('.');
-		Object owner = dot < 0 ? view : get(path.substring(0, dot));
+		return dot < 0 ? view : get(path.substring(0, dot));
+	}
+
+	static String last(String path) {
+		return path.substring(path.lastIndexOf('.') + 1);
+	}
+
+	void set(String path, Object value) {
+		Object owner = owner(path);
 		try {
-			field(owner.getClass(), path.substring(dot + 1)).set(owner, value);
+			field(owner.getClass(), last(path)).set(owner, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -137,11 +164,10 @@ class Game {
 
 	/** Calls a no-argument or int-argument method on the object at a path: "model.levelup". */
 	Object call(String path, Object... args) {
-		int dot = path.lastIndexOf('.');
-		Object owner = dot < 0 ? view : get(path.substring(0, dot));
+		Object owner = owner(path);
 		try {
 			for (Method m : owner.getClass().getDeclaredMethods())
-				if (m.getName().equals(path.substring(dot + 1)) && m.getParameterCount() == args.length) {
+				if (m.getName().equals(last(path)) && m.getParameterCount() == args.length) {
 					m.setAccessible(true);
 					return m.invoke(owner, args);
 				}

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -55,14 +53,13 @@ public abstract class GameJobs {
 
 	/** Exit returns to the ad screen through vRetFE. */
 	static void assertExitReachesTheAdScreen(Game g) {
-		Intent next = shadowOf(g.ad.get()).getNextStartedActivity();
-		assertEquals(EvsalinAdStart.class.getName(), next.getComponent().getClassName());
+		assertEquals(EvsalinAdStart.class.getName(), Game.started(g.ad).getComponent().getClassName());
 	}
 
 	@Test
 	public void startLoadsThenAsksForSoundThenShowsIntroAndMenu() {
 		Game g = new Game(width, null);
-		assertEquals("0|0|0|0|0", Game.prefs().getString("gamemode1", null));
+		assertEquals("0|0|0|0|0", Game.scores());
 		assertEquals("IntroView" + width, g.view.getClass().getSimpleName());
 		assertTrue(g.game.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		assertNotEquals(0, g.game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -251,13 +248,13 @@ public abstract class GameJobs {
 		g.frame();
 		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("state"));
-		assertEquals("40|30|20|15|10", Game.prefs().getString("gamemode1", null));
+		assertEquals("40|30|20|15|10", Game.scores());
 		assertTrue(g.texts().contains("SCORE CARD"));
 
 		g.set("state", 102);
 		g.set("model.score", 10);
 		g.tap(g.w / 2, g.h / 2);
-		assertEquals("40|30|20|15|10", Game.prefs().getString("gamemode1", null));
+		assertEquals("40|30|20|15|10", Game.scores());
 	}
 
 	@Test
@@ -281,7 +278,7 @@ public abstract class GameJobs {
 		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("state"));
 		assertEquals(1, g.i("scorecardable"));
-		assertEquals("40|30|25|20|10", Game.prefs().getString("gamemode1", null));
+		assertEquals("40|30|25|20|10", Game.scores());
 	}
 
 	@Test
