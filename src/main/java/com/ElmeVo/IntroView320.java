@@ -81,6 +81,7 @@ public class IntroView320 extends View {
 	public Model model;
 	public BulletPool bulletPool;
 	public boolean pause;
+	private Timer timer;
 	ElmeVo midlet;
 	int w, h;
 
@@ -283,11 +284,18 @@ public class IntroView320 extends View {
 		}
 
 		setFocusable(true);
-		Timer m = new Timer();
+		timer = new Timer();
 		// Ticks every 100 ms on a background thread. All the spawn intervals in Model.levelControl
 		// are counted in these ticks.
-		m.schedule(new RepaintTask(), 100, 100);
+		timer.schedule(new RepaintTask(), 100, 100);
 
+	}
+
+	/** The view leaves the window only when its activity is destroyed, so its clock stops for good. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	private void loadingImage() {
@@ -529,6 +537,7 @@ public class IntroView320 extends View {
 
 		gamestate = 0;
 		scorecardable = 0;
+		pause = false;
 		if (gun != null) {
 			gun = null;
 
@@ -1112,8 +1121,8 @@ public class IntroView320 extends View {
 					gun.x = (int) x;
 					gun.y = (int) y;
 
-					// The first tap after life reaches 0 switches to the game over screen. The
-					// next tap saves the score and returns to the menu.
+					// A tap with life at 0 and no game over yet switches to the game over screen.
+					// Once it shows, a tap saves the score and returns to the menu.
 					if (gamestate == 0 && gun.life == 0) {
 						gamestate = 1;
 					} else if (gamestate == 1) {
@@ -1824,6 +1833,9 @@ public class IntroView320 extends View {
 
 		void gunDamage() {
 			gun.life--;
+			if (gun.life <= 0) {
+				gamestate = 1;
+			}
 			if (sound == 1) {
 				midlet.mblastSound.start();
 			}
@@ -1931,6 +1943,7 @@ public class IntroView320 extends View {
 				this.y = y;
 				state = 0;
 				phase = 1;
+				count = 0;
 
 				spy = 1;
 			}
@@ -2242,7 +2255,7 @@ public class IntroView320 extends View {
 		void addBullet(int x, int y, int phase) {
 			if (bullet[cb].phase == 0) {
 				bullet[cb].init(x, y, phase);
-				cb = cb >= 4 ? 1 : cb + 1;
+				cb = cb >= 4 ? 0 : cb + 1;
 			}
 		}
 
@@ -2603,11 +2616,11 @@ public class IntroView320 extends View {
 			// 6 carriers and 54 kills at level 1.
 			TCNum = (27 * (level + 1)) / 9;
 			PlaneNum = level - 1;
-			state = 101;
-
 			// Clearing level 8 switches to the all clear screen instead of the level banner.
 			if (level == 9) {
 				state = 112;
+			} else {
+				state = 101;
 			}
 		}
 
@@ -2646,9 +2659,9 @@ public class IntroView320 extends View {
 	public class RepaintTask extends TimerTask {
 		@Override
 		public void run() {
-			// While paused the world is frozen, but the view is still invalidated every tick, so
-			// pause and menu screens keep redrawing.
-			if (!pause) {
+			// The world moves only during play. While paused, or on any other screen, it is frozen,
+			// but the view is still invalidated every tick, so pause and menu screens keep redrawing.
+			if (!pause && state == 102 && gamestate == 0) {
 				model.levelControl();
 				troopCarrierPool.move();
 				soldierPool.move();

@@ -117,6 +117,7 @@ public class IntroView480 extends View {
     public int xh1;
 
 	public boolean pause;
+	private Timer timer;
 				
 				@Override
 				protected void onDraw(Canvas canvas) {
@@ -306,11 +307,18 @@ public class IntroView480 extends View {
 								   };
 								   
 									setFocusable(true);
-									Timer timer = new Timer();
+									timer = new Timer();
 									// Repaint and logic run every 100 ms on a Timer thread,
 									// separate from the UI thread.
 									timer.schedule(new RepaintTask(), 100, 100);
 
+				}
+
+				/** The view leaves the window only when its activity is destroyed, so its clock stops for good. */
+				@Override
+				protected void onDetachedFromWindow() {
+					super.onDetachedFromWindow();
+					timer.cancel();
 				}
 				private void loadingImage() {
 			    }
@@ -491,6 +499,7 @@ public class IntroView480 extends View {
 					level = 1; 
 				    gamestate = 0;
 					scorecardable=0;
+					pause = false;
 
 				            // Recreating the objects also replaces model, and the new model thread
 				            // is never started.
@@ -959,8 +968,8 @@ public class IntroView480 extends View {
 		    case 102:
 		    	gun.x = (int) x;
 		    	gun.y = (int) y;
-			// The first tap after life reaches 0 shows the game-over screen. The next tap saves
-			// the score and returns to the menu.
+			// A tap with life at 0 and no game over yet shows the game-over screen. Once it
+			// shows, a tap saves the score and returns to the menu.
 			if (gamestate == 0 && gun.life == 0) {
 				gamestate = 1;
 			} else if (gamestate == 1) {
@@ -1046,9 +1055,9 @@ public class IntroView480 extends View {
 		public class RepaintTask extends TimerTask {
 			@Override
 			public void run() {
-				// While paused, the world is frozen, but postInvalidate still runs so that menus
-				// keep repainting every 100 ms.
-				if(!IntroView480.this.pause){
+				// The world moves only during play. While paused, or on any other screen, it is
+				// frozen, but postInvalidate still runs so that menus keep repainting every 100 ms.
+				if(!IntroView480.this.pause && state==102 && gamestate==0){
 					IntroView480.this.model.levelControl();
 					IntroView480.this.troopCarrierPool.move();
 					IntroView480.this.soldierPool.move();
@@ -1132,10 +1141,9 @@ public class IntroView480 extends View {
 			void addBullet(int x,int y, int targetID) {
 				if (bullet[nextSlot].phase == 0) {
 					bullet[nextSlot].init(x, y, targetID);
-					// The slot index wraps back to 1 rather than 0, so after the first shot slot 0
-					// is never reused. If the next slot is still busy, the shot is silently
-					// dropped.
-					nextSlot = (nextSlot >= 4)?1:nextSlot + 1;
+					// The slot index cycles 0 to 4. If the next slot is still busy, the shot is
+					// silently dropped.
+					nextSlot = (nextSlot >= 4)?0:nextSlot + 1;
 				}
 			}
 			
@@ -1484,8 +1492,7 @@ public class IntroView480 extends View {
 				// This writes the enclosing view's state from the timer thread. State 101 shows
 				// the level banner, and reaching level 9 switches to state 112, the success
 				// screen.
-				state=101;
-				if(level==9){state=112;}
+				if(level==9){state=112;}else{state=101;}
 			}
 			
 			void gameOver(){
@@ -1560,6 +1567,9 @@ public class IntroView480 extends View {
 			
 			void gunDamage() {
 	    		gun.life--;
+	    		if (gun.life <= 0) {
+	    			gamestate = 1;
+	    		}
 	    		 if(sound==1){
 	    			 midlet.mblastSound.start(); 
 	    		 }
@@ -2223,6 +2233,7 @@ public class IntroView480 extends View {
 				this.y = y ;
 				state = 0;
 				phase = 1;
+				count = 0;
 				fallSpeed = 1;
 			}
 			

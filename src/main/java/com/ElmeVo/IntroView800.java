@@ -28,6 +28,7 @@ public class IntroView800 extends View {
 	
 	public int count ;
 	public boolean pause ;
+	private Timer timer;
 	
 	public int sound ;
 	public int level;
@@ -331,7 +332,15 @@ super(context);
 		setFocusable(true);
 	// Game ticks and repaints are driven every 100 ms from the timer thread, while painting
 	// happens on the UI thread via postInvalidate.
-	new Timer().schedule(new RepaintTask(), 100, 100);
+	timer = new Timer();
+	timer.schedule(new RepaintTask(), 100, 100);
+}
+
+/** The view leaves the window only when its activity is destroyed, so its clock stops for good. */
+@Override
+protected void onDetachedFromWindow() {
+	super.onDetachedFromWindow();
+	timer.cancel();
 }
 
 private void loadingImage( ) {
@@ -562,6 +571,7 @@ private void init() {
 	level = 1;
 	gamestate = 0;
 	scorecardable=0;
+	pause = false;
 	// Every game object is recreated so that no pool state carries over from the previous game.
 	if(gun!=null ){
 		gun = null;
@@ -1072,9 +1082,9 @@ public void drawstr(Canvas g, String[] lines, int x, int y,int l,int lanespace)
 	        			state = 1;
 	        		} break;
 	        		case 102: {
-	        			// Once lives run out, the first tap shows the game-over screen and the
-	        			// next one saves the score and returns to the menu. That tap then also
-	        			// falls through to the button and aim checks below.
+	        			// A tap with no lives left and no game over yet shows the game-over screen;
+	        			// once it shows, a tap saves the score and returns to the menu. That tap
+	        			// then also falls through to the button and aim checks below.
 	        			if(gamestate == 0 && gun.life==0) {
 	        				
 	        				gamestate = 1;
@@ -1173,6 +1183,7 @@ class GrenadePool{
 			this.y = y;
 			this.state = 0;
 			this.phase = 1;
+			count=0;
 			spy=1;
 		}
 		void move(){
@@ -1450,6 +1461,8 @@ class Bomb{
 	}
 	void gunDamage(){
 		gun.life--;
+		if(gun.life<=0)
+			gamestate=1;
 		if(sound==1){
 			midlet.mblastSound.start();
 		}
@@ -1990,11 +2003,10 @@ class BulletPool{
 		}
 	}
 	void addBullet(int x,int y,int phase){
-		// A bullet is added only if the slot at cb is free, or the shot is dropped. cb cycles 1..4
-		// after the first shot, so slot 0 is used only once per pool.
+		// A bullet is added only if the slot at cb is free, or the shot is dropped. cb cycles 0..4.
 		if(bullet[cb].phase==0){
 			bullet[cb].init(x,y,phase);
-			cb=cb>=4?1:cb+1;
+			cb=cb>=4?0:cb+1;
 			
 		}
 	}
@@ -2068,8 +2080,9 @@ void paintPlaneBlast(Canvas g,int x,int y,int n){
 public class RepaintTask extends TimerTask {
 	@Override
 	public void run() {
-		// While paused, only the repaint keeps running and the game model is frozen.
-		if(!pause){
+		// The game model moves only during play. While paused, or on any other screen, only the
+		// repaint keeps running and the game model is frozen.
+		if(!pause && state==102 && gamestate==0){
 				model.levelControl();
 				
 				troopCarrierPool.move();
@@ -2321,9 +2334,10 @@ public class Model extends Thread{
 		// Writing the static state from the model's timer thread is how a cleared level hands
 		// control back to the view: 101 shows the level number and then moves on to 102, and
 		// reaching level 9 goes to 112, the success screen, instead.
-		IntroView800.state = 101;
 		if(level==9){
 			IntroView800.state = 112;
+		}else{
+			IntroView800.state = 101;
 		}
 	}
 	void gameOver(){

@@ -113,6 +113,7 @@ public class IntroView854 extends View {
 	public int score;
 
 	public boolean pause;
+	private Timer timer;
 
 	public IntroView854(Context context, ElmeVo m) {
 		super(context);
@@ -309,8 +310,16 @@ public class IntroView854 extends View {
 		setFocusable(true);
 		// Starts the game clock. Every spawn interval, timer and animation count below is measured
 		// in these 100 ms ticks.
-		new java.util.Timer().schedule(new RepaintTask(), 100, 100);
+		timer = new Timer();
+		timer.schedule(new RepaintTask(), 100, 100);
 
+	}
+
+	/** The view leaves the window only when its activity is destroyed, so its clock stops for good. */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		timer.cancel();
 	}
 
 	private void loadingImage() {
@@ -535,6 +544,7 @@ public class IntroView854 extends View {
 		level = 1;
 		gamestate = 0;
 		scorecardable = 0;
+		pause = false;
 		// Replaces the model and all pools so a new game starts from zero. The gun starts centred.
 		if (gun != null) {
 			gun = null;
@@ -942,11 +952,12 @@ public class IntroView854 extends View {
 			// the count through targetShot(1).
 			PlaneNum = (level - 1);
 
-			state = MSG_STATE_LEVEL;
 			// Reaching level 9 shows the success screen instead of a level banner. This keeps
 			// model.level + 1 inside img_levelNum's 10 entries.
 			if (level==9) {
 				state = MSG_STATE_SUCCESS;
+			} else {
+				state = MSG_STATE_LEVEL;
 			}
 		}
 
@@ -1430,7 +1441,8 @@ public class IntroView854 extends View {
 
 		@Override
 		public void run() {
-			if (!pause) {
+			// The world moves only during play, never on the menus, banners or game over screen.
+			if (!pause && state == MSG_STATE_GAME && gamestate == 0) {
 				model.levelControl();
 				troopCarrierPool.move();
 				soldierPool.move();
@@ -1502,6 +1514,9 @@ public class IntroView854 extends View {
 
 		void gunDamage() {
 			gun.life--;
+			if (gun.life <= 0) {
+				gamestate = 1;
+			}
 			if(sound ==1) {
 				midlet.mblastSound.start();
 				}
@@ -1682,6 +1697,7 @@ public class IntroView854 extends View {
 				this.y = y;
 				state = 0;
 				phase = 1;
+				count = 0;
 				fallSpeed = 1;
 			}
 
@@ -2069,7 +2085,7 @@ public class IntroView854 extends View {
 		void addBullet(int x, int y, int phase) {
 			if (bullet[currentBulletIndex].phase == 0) {
 				bullet[currentBulletIndex].init(x, y, phase);
-				currentBulletIndex = currentBulletIndex >= 4 ? 1 : currentBulletIndex + 1;
+				currentBulletIndex = currentBulletIndex >= 4 ? 0 : currentBulletIndex + 1;
 			}
 		}
 

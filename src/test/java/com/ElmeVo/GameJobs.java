@@ -224,7 +224,7 @@ public abstract class GameJobs {
 	}
 
 	@Test
-	public void lostGrenadesAndBombsCostLivesThenGameOverSavesTheScore() {
+	public void lostGrenadesAndBombsCostLivesThenGameOverSavesTheScore() throws InterruptedException {
 		Game g = playing("40|30|20|10|5");
 		g.call("grenadePool.addGrenade", g.w / 2, g.h / 2);
 		land(g, "grenadePool.grenade.0", 3);
@@ -235,15 +235,19 @@ public abstract class GameJobs {
 		g.call("bomb.init", g.w / 2, 20);
 		land(g, "bomb", 2);
 		assertEquals(0, g.i("gun.life"));
-		assertEquals(0, g.i("gamestate"));
-		g.tap(g.w / 2, g.h / 2);
 		assertEquals(1, g.i("gamestate"));
 
 		g.set("gamestate", 0);
 		g.set("gun.life", 1);
 		g.call("grenadePool.addGrenade", g.w / 2, g.h / 2);
+		g.tick(5);
+		assertEquals("a reused grenade is held for six ticks", 1, g.i("grenadePool.grenade.0.phase"));
 		land(g, "grenadePool.grenade.0", 3);
 		assertEquals(1, g.i("gamestate"));
+		g.set("pause", false);
+		int over = g.i("model.tCount");
+		Thread.sleep(400);
+		assertEquals("the timer moves no world after game over", over, g.i("model.tCount"));
 		g.set("model.score", 15);
 		g.frame();
 		g.tap(g.w / 2, g.h / 2);
@@ -309,10 +313,18 @@ public abstract class GameJobs {
 			g.set("pause", true);
 			tapInside(g, rows.get(r));
 			assertEquals(next[r], g.i("state"));
-			if (r == 0) assertFalse((Boolean) g.get("pause"));
+			if (r == 1) g.frame();
+			if (r < 2) assertFalse((Boolean) g.get("pause"));
 		}
 		g.set("state", 111);
 		tapInsideFarCorner(g, rows.get(3));
 		assertExitReachesTheAdScreen(g);
+
+		g.set("state", 102);
+		g.set("pause", false);
+		g.gameController.destroy();
+		int stopped = g.i("model.tCount");
+		Thread.sleep(400);
+		assertEquals("the timer stops with the game", stopped, g.i("model.tCount"));
 	}
 }

@@ -138,7 +138,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 		// Coming back after the game leads to the end ad or finish. Coming back before it launches
 		// the game.
 		if (iCurrPos == 1) {
-			if (bShowAtEnd) vLoadViews(); 
+			if (bShowAtEnd) { if (mEvsalinView == null) vLoadViews(); }
 			else finish();
 		}
 		else nStart();		
@@ -178,7 +178,8 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 			// Any other re-entry counts as returning from the game.
 			iCurrPos = 1;
 
-			if (bShowAtEnd) vLoadViews(); 
+			// The end ad loads once, though a return may bring both this and onRestart.
+			if (bShowAtEnd) { if (mEvsalinView == null) vLoadViews(); }
 			else finish();
 		}
 	}
