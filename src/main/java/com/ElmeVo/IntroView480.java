@@ -542,7 +542,7 @@ public class IntroView480 extends View {
 							    paintGrenadePool(g);
 								bulletPool.paint(g);
 								paintGun(g);
-								paintScordBar(g);
+								paintScoreBar(g);
 								paintbuttom(g);
 			                    break;
 			                case 1:
@@ -690,7 +690,7 @@ public class IntroView480 extends View {
 						drawBitmap(g,img_gun, gun.x, h+(gun.state>>1), paint,3);
 				}
 				
-				 private void paintScordBar(Canvas g) {
+				 private void paintScoreBar(Canvas g) {
 					// This draws one health bar per remaining life, 5 px apart, starting at x=53.
 					for(int i= gun.life;i>0;i--){
 					 g.drawBitmap(img_health, 48+i*5, 18, paint);
@@ -1579,7 +1579,7 @@ public class IntroView480 extends View {
 					case 1:
 					// The bomb is hit-tested at its halved draw position, using half-extents of 4
 					// by 10 px.
-					if ( hitTest(x1, y1, x, y>>1, 4, 10) ) {
+					if ( inHitBox(x1, y1, x, y>>1, 4, 10) ) {
 						phase = 3; 
 						state = 0;
 						model.targetShot(2);
@@ -1590,7 +1590,7 @@ public class IntroView480 extends View {
 				return false;
 			}
 			
-			boolean hitTest(int x1, int y1, int x2, int y2, int r1, int r2) {
+			boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 				boolean flag = false;
 				if ( (Math.abs( x1 - x2 ) <= r1 )
 							&&(Math.abs( y1 - y2 ) <= r2 )) {
@@ -1701,16 +1701,16 @@ public class IntroView480 extends View {
 					case 4:
 						switch(size)  {
 							case 0:
-								flag = hitTest(x1, y1, x, y,    17, 30);
+								flag = inHitBox(x1, y1, x, y,    17, 30);
 								break;
 							case 1:
-								flag = hitTest(x1, y1, x, y, 21, 39);
+								flag = inHitBox(x1, y1, x, y, 21, 39);
 								break; 
 							case 2:
-								flag = hitTest(x1, y1, x, y, 26, 47);
+								flag = inHitBox(x1, y1, x, y, 26, 47);
 								break;
 							case 3:
-								flag = hitTest(x1, y1, x, y, 31, 57);
+								flag = inHitBox(x1, y1, x, y, 31, 57);
 								break;
 						}
 						break;
@@ -1725,9 +1725,9 @@ public class IntroView480 extends View {
 				
 			 /**
 			  * Here r1 and r2 are the full box width and height, halved around the centre. This
-			  * differs from the other hitTest methods, where r is a half-extent.
+			  * differs from the other inHitBox methods, where r is a half-extent.
 			  */
-			 boolean hitTest(int x1, int y1, int x2, int y2, int r1, int r2) {
+			 boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 				boolean flag = false;
 				if ((x1 >= x2 - r1 / 2 )&&(x1 <= r1 / 2 + x2)
 						&&(y1 >= y2 - r2 / 2 )&&(y1 <= r2 / 2 + y2)) {
@@ -1969,28 +1969,28 @@ public class IntroView480 extends View {
 			 boolean checkCollided(int x1, int y1) {
 				boolean flag = false;
 				switch (state) {
-				case 0:if ( hitTest(x1, y1, x-21, y-25+7,     5, 8) 
-						  || hitTest(x1, y1, x,   y-8,     25, 8)
+				case 0:if ( inHitBox(x1, y1, x-21, y-25+7,     5, 8) 
+						  || inHitBox(x1, y1, x,   y-8,     25, 8)
 						  )  { flag = true;} ;break;
-				case 1:if (hitTest(x1, y1, x-16, y-19+3,     7, 12) 
-						  || hitTest(x1, y1, x+5, y-11+0,     18, 10)
+				case 1:if (inHitBox(x1, y1, x-16, y-19+3,     7, 12) 
+						  || inHitBox(x1, y1, x+5, y-11+0,     18, 10)
 						  )  { flag = true;} ;break;
-				case 2:if (hitTest(x1, y1, x, y-18+7,     18, 11) 
-						  || hitTest(x1, y1, x+1, y-20-5 ,     7, 5)
+				case 2:if (inHitBox(x1, y1, x, y-18+7,     18, 11) 
+						  || inHitBox(x1, y1, x+1, y-20-5 ,     7, 5)
 						  )  { flag = true;} ;break;
-				case 3:if (hitTest(x1, y1, x+1, y-16+8,     17, 13) 
-						  || hitTest(x1, y1, x+1,y-20-5,     7, 5)
+				case 3:if (inHitBox(x1, y1, x+1, y-16+8,     17, 13) 
+						  || inHitBox(x1, y1, x+1,y-20-5,     7, 5)
 						  )  { flag = true;} ;break;
-				case 4:if (hitTest(x1, y1, x+16, y-19+3,     7, 12) 
-						  || hitTest(x1, y1, x-5, y-11+0,     18, 10)
+				case 4:if (inHitBox(x1, y1, x+16, y-19+3,     7, 12) 
+						  || inHitBox(x1, y1, x-5, y-11+0,     18, 10)
 						  )  { flag = true;} ;break;
-				case 5:if ( hitTest(x1, y1, x+21, y-25+7,     5, 8) 
-						  || hitTest(x1, y1, x, y-8,     25, 8)
+				case 5:if ( inHitBox(x1, y1, x+21, y-25+7,     5, 8) 
+						  || inHitBox(x1, y1, x, y-8,     25, 8)
 						  )  { flag = true;} ;break;
 				}
 				return flag;
 			}
-			boolean hitTest(int x1, int y1, int x2, int y2, int r1, int r2) {
+			boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 				boolean flag = false;
 				if ((Math.abs( x1 - x2 ) <= r1 )
 						&&(Math.abs( y1 - y2 ) <= r2 )) {
@@ -2127,19 +2127,19 @@ public class IntroView480 extends View {
 			boolean flag1 = false;
 			switch (state) { 
 			case 0: 
-				if (hitTest(x1, y1, x,y + 1, 16, 2)) {
+				if (inHitBox(x1, y1, x,y + 1, 16, 2)) {
 					flag1 = true;} 
-				else if (hitTest(x1, y1, x, y,  3, 5))
+				else if (inHitBox(x1, y1, x, y,  3, 5))
 				{ flag1 = true; }break;
 			case 1: 
-				if (hitTest(x1, y1, x,y + 2, 32, 3)) {
+				if (inHitBox(x1, y1, x,y + 2, 32, 3)) {
 					flag1 = true;} 
-				else if (hitTest(x1, y1, x, y+1,  5, 8))
+				else if (inHitBox(x1, y1, x, y+1,  5, 8))
 				{ flag1 = true; }	break;	
 			case 2: 
-				if (hitTest(x1, y1, x,y + 4, 49, 3)) {
+				if (inHitBox(x1, y1, x,y + 4, 49, 3)) {
 					flag1 = true;} 
-				else if (hitTest(x1, y1, x, y + 2,  7, 12))
+				else if (inHitBox(x1, y1, x, y + 2,  7, 12))
 				{ flag1 = true; } break;
 			}	
 		if (flag1) {
@@ -2153,7 +2153,7 @@ public class IntroView480 extends View {
 		return flag;
 		}
 		
-		boolean hitTest(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean flag = false;
 				if ((Math.abs( x1 - x2 ) <= r1 )
 						&&(Math.abs( y1 - y2 ) <= r2 )) {
@@ -2201,7 +2201,7 @@ public class IntroView480 extends View {
 			 return true;	
 		   }			
 
-			 boolean hitTest(int x1, int y1, int x2, int y2, int r1, int r2) {
+			 boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 				boolean flag = false;
 				if ( (Math.abs( x1 - x2 ) <= r1 )
 						&&(Math.abs( y1 - y2 ) <= r2 )) {
@@ -2288,33 +2288,33 @@ public class IntroView480 extends View {
 				 case 2:
 				 	switch (state) {
 				 	case 0:
-				 		if (hitTest(x1, y1, x  + 3, y - 6, 5, 5)) {
+				 		if (inHitBox(x1, y1, x  + 3, y - 6, 5, 5)) {
 				 				flag = true;
 				 		} else {
-				 			if ( hitTest(x1, y1, x - 2, y + 4, 6, 7)){
+				 			if ( inHitBox(x1, y1, x - 2, y + 4, 6, 7)){
 				 				flag = true;
 				 			}
 				 		}
 				 		break;
 				 	case 1:
-				 		if (hitTest(x1, y1, x , y, 6, 7)) {
+				 		if (inHitBox(x1, y1, x , y, 6, 7)) {
 				 			flag = true;
 				 		}
 				 		break;
 				 	case 2: 
-				 		if (hitTest(x1, y1, x  + 5, y - 8, 6, 8)) {
+				 		if (inHitBox(x1, y1, x  + 5, y - 8, 6, 8)) {
 			 				flag = true;
 				 		} else {
-				 			if ( hitTest(x1, y1, x - 4, y + 7, 8, 9)){
+				 			if ( inHitBox(x1, y1, x - 4, y + 7, 8, 9)){
 				 				flag = true;
 				 			}	
 				 		}
 				 		break;
 				 	case 3: 
-				 		if (hitTest(x1, y1, x  + 4, y - 7, 8, 9)) {
+				 		if (inHitBox(x1, y1, x  + 4, y - 7, 8, 9)) {
 			 				flag = true;
 				 		} else {
-				 			if ( hitTest(x1, y1, x - 5, y + 8, 6, 8)){
+				 			if ( inHitBox(x1, y1, x - 5, y + 8, 6, 8)){
 				 				flag = true;
 				 			}	
 				 		}

@@ -1238,25 +1238,25 @@ class GrenadePool{
 			case 2:
 				switch(state){
 				case 0:
-					if(boxCollided(x,y,this.x+3,this.y-6,5,5))
+					if(inHitBox(x,y,this.x+3,this.y-6,5,5))
 					b = true;
-					else if(boxCollided(x,y,this.x-2,this.y+4,6,7))
+					else if(inHitBox(x,y,this.x-2,this.y+4,6,7))
 					b = true;
 					break;
 				case 1:
-					if(boxCollided(x,y,this.x,this.y,6,7))
+					if(inHitBox(x,y,this.x,this.y,6,7))
 					b= true;
 					break;
 				case 2:
-					if(boxCollided(x,y,this.x+5,this.y-8,6,8))
+					if(inHitBox(x,y,this.x+5,this.y-8,6,8))
 					b= true;
-					else if(boxCollided(x,y,this.x-4,this.y+7,8,9))
+					else if(inHitBox(x,y,this.x-4,this.y+7,8,9))
 					b = true;
 					break;
 				case 3:
-					if(boxCollided(x,y,this.x+4,this.y-7,8,9))
+					if(inHitBox(x,y,this.x+4,this.y-7,8,9))
 					b= true;
-					else if(boxCollided(x,y,this.x-5,this.y+8,6,8))
+					else if(inHitBox(x,y,this.x-5,this.y+8,6,8))
 					b = true;
 					break;
 				}
@@ -1296,7 +1296,7 @@ class GrenadePool{
 		return true;
 	}
 				
-	boolean boxCollided(int x,int y,int x1,int y1,int rx,int ry){
+	boolean inHitBox(int x,int y,int x1,int y1,int rx,int ry){
 		if(Math.abs(x-x1)<=rx&&Math.abs(y-y1)<=ry){
 			return true;
 		}
@@ -1373,21 +1373,21 @@ class Airplane{
 			boolean b = false;
 			switch(state){
 			case 0:
-				if(boxCollided(x,y,this.x,this.y+1,16,2))
+				if(inHitBox(x,y,this.x,this.y+1,16,2))
 				b = true;
-				else if(boxCollided(x,y,this.x,this.y,3,5))
+				else if(inHitBox(x,y,this.x,this.y,3,5))
 				b = true;
 				break;
 			case 1:
-				if(boxCollided(x,y,this.x,this.y+2,32,3))
+				if(inHitBox(x,y,this.x,this.y+2,32,3))
 				b = true;
-				else if(boxCollided(x,y,this.x,this.y+1,5,8))
+				else if(inHitBox(x,y,this.x,this.y+1,5,8))
 				b = true;
 				break;
 			case 2:
-				if(boxCollided(x,y,this.x,this.y+4,49,3))
+				if(inHitBox(x,y,this.x,this.y+4,49,3))
 				b = true;
-				else if(boxCollided(x,y,this.x,this.y+2,7,12))
+				else if(inHitBox(x,y,this.x,this.y+2,7,12))
 				b = true;
 				break;
 			}
@@ -1405,7 +1405,7 @@ class Airplane{
 			}
 		}
 	}		
-	boolean boxCollided(int x,int y,int x1,int y1,int rx,int ry){
+	boolean inHitBox(int x,int y,int x1,int y1,int rx,int ry){
 		boolean b = false;
 		if(Math.abs(x-x1)<=rx&&Math.abs(y-y1)<=ry){
 			b = true;
@@ -1473,7 +1473,7 @@ class Bomb{
 			return false;
 		else{
 			boolean b = false;
-			if(boxCollided(x,y,this.x,this.y>>1,4,10)){
+			if(inHitBox(x,y,this.x,this.y>>1,4,10)){
 				phase=3;
 				state =0;
 				model.targetShot(2);
@@ -1482,7 +1482,7 @@ class Bomb{
 			return b;
 		}
 	}
-	boolean boxCollided(int x,int y,int x1,int y1,int rx,int ry){
+	boolean inHitBox(int x,int y,int x1,int y1,int rx,int ry){
 		boolean b = false;
 		if(Math.abs(x-x1)<=rx&&Math.abs(y-y1)<=ry){
 			b = true;
@@ -1586,16 +1586,16 @@ class Soldier{
 		case 4:
 		switch(size){
 		case 0:
-			b = boxCollided(x,y,this.x,this.y,17,30);
+			b = inHitBox(x,y,this.x,this.y,17,30);
 			break;
 		case 1:
-			b = boxCollided(x,y,this.x,this.y,21,39);
+			b = inHitBox(x,y,this.x,this.y,21,39);
 			break;
 		case 2:
-			b = boxCollided(x,y,this.x,this.y,26,47);
+			b = inHitBox(x,y,this.x,this.y,26,47);
 			break;
 		case 3:
-			b = boxCollided(x,y,this.x,this.y,31,57);
+			b = inHitBox(x,y,this.x,this.y,31,57);
 			break;
 		}
 		break;
@@ -1603,9 +1603,9 @@ class Soldier{
 		if(b) phase = 20;
 		return b;
 	}
-	boolean boxCollided(int x,int y,int x1,int y1,int rx,int ry){
+	boolean inHitBox(int x,int y,int x1,int y1,int rx,int ry){
 		boolean b = false;
-		// Unlike the other boxCollided methods, rx and ry here are full box widths and heights
+		// Unlike the other inHitBox methods, rx and ry here are full box widths and heights
 		// centred on the soldier, not half-extents.
 		if(x>=x1-rx/2&&x<=rx/2+x1&&y>=y1-ry/2&&y<=(ry/2+y1)){
 			b = true;
@@ -1853,45 +1853,45 @@ class TroopCarrier{
 		boolean b = false;
 		switch(state){
 		case 0:
-			if(boxCollided(x,y,this.x-21,this.y-18,5,8))
+			if(inHitBox(x,y,this.x-21,this.y-18,5,8))
 			b = true;
-			else if(boxCollided(x,y,this.x,this.y-8,25,8))
+			else if(inHitBox(x,y,this.x,this.y-8,25,8))
 			b = true;
 			break;
 		case 1:
-			if(boxCollided(x,y,this.x-16,this.y-16,7,12))
+			if(inHitBox(x,y,this.x-16,this.y-16,7,12))
 			b = true;
-			else if(boxCollided(x,y,this.x+5,this.y-11,18,10))
+			else if(inHitBox(x,y,this.x+5,this.y-11,18,10))
 			b = true;
 			break;
 		case 2:
-			if(boxCollided(x,y,this.x,this.y-11,18,11))
+			if(inHitBox(x,y,this.x,this.y-11,18,11))
 			b = true;
-			else if(boxCollided(x,y,this.x+1,this.y-25,7,5))
+			else if(inHitBox(x,y,this.x+1,this.y-25,7,5))
 			b = true;
 			break;
 		case 3:
-			if(boxCollided(x,y,this.x+1,this.y-8,17,13))
+			if(inHitBox(x,y,this.x+1,this.y-8,17,13))
 			b = true;
-			else if(boxCollided(x,y,this.x+1,this.y-25,7,5))
+			else if(inHitBox(x,y,this.x+1,this.y-25,7,5))
 			b = true;
 			break;
 		case 4:
-			if(boxCollided(x,y,this.x+16,this.y-16,7,12))
+			if(inHitBox(x,y,this.x+16,this.y-16,7,12))
 				b = true;
-			else if(boxCollided(x,y,this.x-5,this.y-11,18,10))
+			else if(inHitBox(x,y,this.x-5,this.y-11,18,10))
 				b = true;
 			break;
 		case 5:
-			if(boxCollided(x,y,this.x+21,this.y-18,5,8))
+			if(inHitBox(x,y,this.x+21,this.y-18,5,8))
 			b = true;
-			else if(boxCollided(x,y,this.x,this.y-8,25,8))
+			else if(inHitBox(x,y,this.x,this.y-8,25,8))
 			b = true;
 			break;
 		}
 		return b;
 	}		
-	boolean boxCollided(int x,int y,int x1,int y1,int rx,int ry){
+	boolean inHitBox(int x,int y,int x1,int y1,int rx,int ry){
 		boolean b = false;
 		if(Math.abs(x-x1)<=rx&&Math.abs(y-y1)<=ry){
 			b = true;

@@ -1068,31 +1068,31 @@ public class IntroView854 extends View {
 				boolean b = false;
 				switch (state) {
 				case 0:
-					if (isWithinRange(x1, y1, x, y + 1, 16, 2)) {
+					if (inHitBox(x1, y1, x, y + 1, 16, 2)) {
 						b = true;
 						break;
 					}
-					if (isWithinRange(x1, y1, x, y, 3, 5)) {
+					if (inHitBox(x1, y1, x, y, 3, 5)) {
 						b = true;
 						break;
 					}
 					break;
 				case 1:
-					if (isWithinRange(x1, y1, x, y + 2, 32, 3)) {
+					if (inHitBox(x1, y1, x, y + 2, 32, 3)) {
 						b = true;
 						break;
 					}
-					if (isWithinRange(x1, y1, x, y + 1, 5, 8)) {
+					if (inHitBox(x1, y1, x, y + 1, 5, 8)) {
 						b = true;
 						break;
 					}
 					break;
 				case 2:
-					if (isWithinRange(x1, y1, x, y + 4, 49, 3)) {
+					if (inHitBox(x1, y1, x, y + 4, 49, 3)) {
 						b = true;
 						break;
 					}
-					if (isWithinRange(x1, y1, x, y + 2, 7, 12)) {
+					if (inHitBox(x1, y1, x, y + 2, 7, 12)) {
 						b = true;
 						break;
 					}
@@ -1113,7 +1113,7 @@ public class IntroView854 extends View {
 		/**
 		 * Box test with full half-extents: |dx| ≤ r1 and |dy| ≤ r2.
 		 */
-		boolean isWithinRange(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean b = false;
 			if (Math.abs(x1 - x2) <= r1 && Math.abs(y1 - y2) <= r2) {
 				b = true;
@@ -1359,61 +1359,61 @@ public class IntroView854 extends View {
 			boolean b = false;
 			switch (state) {
 			case 0:
-				if (isWithinRange(x1, y1, x - 21, y - 18, 5, 8)) {
+				if (inHitBox(x1, y1, x - 21, y - 18, 5, 8)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x, y - 8, 25, 8)) {
+				if (inHitBox(x1, y1, x, y - 8, 25, 8)) {
 					b = true;
 					break;
 				}
 				break;
 			case 1:
-				if (isWithinRange(x1, y1, x - 16, y - 16, 7, 12)) {
+				if (inHitBox(x1, y1, x - 16, y - 16, 7, 12)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x + 5, y - 11, 18, 10)) {
+				if (inHitBox(x1, y1, x + 5, y - 11, 18, 10)) {
 					b = true;
 					break;
 				}
 				break;
 			case 2:
-				if (isWithinRange(x1, y1, x, y - 11, 18, 11)) {
+				if (inHitBox(x1, y1, x, y - 11, 18, 11)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x + 1, y - 25, 7, 5)) {
+				if (inHitBox(x1, y1, x + 1, y - 25, 7, 5)) {
 					b = true;
 					break;
 				}
 				break;
 			case 3:
-				if (isWithinRange(x1, y1, x + 1, y - 8, 17, 13)) {
+				if (inHitBox(x1, y1, x + 1, y - 8, 17, 13)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x + 1, y - 25, 7, 5)) {
+				if (inHitBox(x1, y1, x + 1, y - 25, 7, 5)) {
 					b = true;
 					break;
 				}
 				break;
 			case 4:
-				if (isWithinRange(x1, y1, x + 16, y - 16, 7, 12)) {
+				if (inHitBox(x1, y1, x + 16, y - 16, 7, 12)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x - 5, y - 11, 18, 10)) {
+				if (inHitBox(x1, y1, x - 5, y - 11, 18, 10)) {
 					b = true;
 					break;
 				}
 				break;
 			case 5:
-				if (isWithinRange(x1, y1, x + 21, y - 18, 5, 8)) {
+				if (inHitBox(x1, y1, x + 21, y - 18, 5, 8)) {
 					b = true;
 					break;
 				}
-				if (isWithinRange(x1, y1, x, y - 8, 25, 8)) {
+				if (inHitBox(x1, y1, x, y - 8, 25, 8)) {
 					b = true;
 					break;
 				}
@@ -1422,7 +1422,7 @@ public class IntroView854 extends View {
 			return b;
 		}
 
-		boolean isWithinRange(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean b = false;
 			if (Math.abs(x1 - x2) <= r1 && Math.abs(y1 - y2) <= r2) {
 				b = true;
@@ -1528,7 +1528,7 @@ public class IntroView854 extends View {
 			boolean z = false;
 			if (phase == 1) {
 				// Converts back to screen units before comparing with the tap point.
-				if (isWithinRange(x1, y1, x, y >> 1, 4, 10)) {
+				if (inHitBox(x1, y1, x, y >> 1, 4, 10)) {
 					z = true;
 					phase = 3;
 					state = 0;
@@ -1538,7 +1538,7 @@ public class IntroView854 extends View {
 			return z;
 		}
 
-		boolean isWithinRange(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean b = false;
 			if (Math.abs(x1 - x2) <= r1 && Math.abs(y1 - y2) <= r2) {
 				b = true;
@@ -1663,7 +1663,7 @@ public class IntroView854 extends View {
 			return z;
 		}
 
-		boolean isWithinRange(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean b = false;
 			if (Math.abs(x1 - x2) <= r1 && Math.abs(y1 - y2) <= r2) {
 				b = true;
@@ -1764,37 +1764,37 @@ public class IntroView854 extends View {
 				case 2:
 					switch (state) {
 					case 0:
-						if (isWithinRange(x1, y1, x + 3, y - 6, 5, 5)) {
+						if (inHitBox(x1, y1, x + 3, y - 6, 5, 5)) {
 							b = true;
 							break;
 						}
-						if (isWithinRange(x1, y1, x - 2, y + 4, 6, 7)) {
+						if (inHitBox(x1, y1, x - 2, y + 4, 6, 7)) {
 							b = true;
 							break;
 						}
 						break;
 					case 1:
-						if (isWithinRange(x1, y1, x, y, 6, 7)) {
+						if (inHitBox(x1, y1, x, y, 6, 7)) {
 							b = true;
 							break;
 						}
 						break;
 					case 2:
-						if (isWithinRange(x1, y1, x + 5, y - 8, 6, 8)) {
+						if (inHitBox(x1, y1, x + 5, y - 8, 6, 8)) {
 							b = true;
 							break;
 						}
-						if (isWithinRange(x1, y1, x - 4, y + 7, 8, 9)) {
+						if (inHitBox(x1, y1, x - 4, y + 7, 8, 9)) {
 							b = true;
 							break;
 						}
 						break;
 					case 3:
-						if (isWithinRange(x1, y1, x + 4, y - 7, 8, 9)) {
+						if (inHitBox(x1, y1, x + 4, y - 7, 8, 9)) {
 							b = true;
 							break;
 						}
-						if (isWithinRange(x1, y1, x - 5, y + 8, 6, 8)) {
+						if (inHitBox(x1, y1, x - 5, y + 8, 6, 8)) {
 							b = true;
 							break;
 						}
@@ -1998,16 +1998,16 @@ public class IntroView854 extends View {
 			case 4:
 				switch (size) {
 				case 0:
-					b = isWithinRange(x1, y1, x, y, 17, 30);
+					b = inHitBox(x1, y1, x, y, 17, 30);
 					break;
 				case 1:
-					b = isWithinRange(x1, y1, x, y, 21, 39);
+					b = inHitBox(x1, y1, x, y, 21, 39);
 					break;
 				case 2:
-					b = isWithinRange(x1, y1, x, y, 26, 47);
+					b = inHitBox(x1, y1, x, y, 26, 47);
 					break;
 				case 3:
-					b = isWithinRange(x1, y1, x, y, 31, 57);
+					b = inHitBox(x1, y1, x, y, 31, 57);
 					break;
 				}
 				break;
@@ -2022,7 +2022,7 @@ public class IntroView854 extends View {
 		 * Unlike the other hit tests, r1 and r2 here are full widths. Each side of the box is r >>
 		 * 1. For example, size 0 accepts |dx| ≤ 8 and |dy| ≤ 15.
 		 */
-		boolean isWithinRange(int x1, int y1, int x2, int y2, int r1, int r2) {
+		boolean inHitBox(int x1, int y1, int x2, int y2, int r1, int r2) {
 			boolean b = false;
 			if (x1 >= x2 - (r1 >> 1) && x1 <= (r1 >> 1) + x2 && y1 >= y2 - (r2 >> 1) && y1 <= (r2 >> 1) + y2) {
 				b = true;
