@@ -931,16 +931,17 @@ public class IntroView320 extends View {
 	}
 
 	/**
-	 * Draws one page of pagelan lines, lanspace px apart, starting at y. The page count rounds up,
-	 * so 10 lines with pagelan 14 make a single page. page is clamped into 1..strPages first.
+	 * Draws one page of linesPerPage lines, lineSpacing px apart, starting at y. The page count
+	 * rounds up, so 10 lines with linesPerPage 14 make a single page. page is clamped into
+	 * 1..strPages first.
 	 */
-	public void drawstr(Canvas g, String[] str, int x, int y, int pagelan,
-			int lanspace) {
-		if (str.length % pagelan == 0) {
-			strPages = str.length / pagelan;
+	public void drawstr(Canvas g, String[] lines, int x, int y, int linesPerPage,
+			int lineSpacing) {
+		if (lines.length % linesPerPage == 0) {
+			strPages = lines.length / linesPerPage;
 
 		} else {
-			strPages = str.length / pagelan + 1;
+			strPages = lines.length / linesPerPage + 1;
 
 		}
 		if (page < 1) {
@@ -950,24 +951,17 @@ public class IntroView320 extends View {
 		if (page > strPages) {
 			page = strPages;
 		}
-		for (int i = page * pagelan - pagelan; i < page * pagelan; i++) {
+		for (int i = page * linesPerPage - linesPerPage; i < page * linesPerPage; i++) {
 
 			doSetColorRgb(255, 255, 255);
 			paint.setTextAlign(Align.CENTER);
-			g.drawText((str[i]), x, (i - page * pagelan + pagelan) * (lanspace)
+			g.drawText(lines[i], x, (i - page * linesPerPage + linesPerPage) * lineSpacing
 					+ y, paint);
 
 			// Setting i past any page end stops the loop on the last string when a page is only
 			// partly filled.
-			if (i == str.length - 1)
+			if (i == lines.length - 1)
 				i = 100;
-		}
-
-		if (page == 1 && strPages != 1) {
-		}
-
-		else if (page == strPages) {
-
 		}
 
 	}

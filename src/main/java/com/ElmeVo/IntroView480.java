@@ -837,23 +837,23 @@ public class IntroView480 extends View {
 		}
 
 		
-        public void drawstr(Canvas g,String[] str1,int x,int y,int l,int lanespace) {
+        public void drawstr(Canvas g,String[] lines,int x,int y,int linesPerPage,int lineSpacing) {
        	 
-       	 // The page count is the number of lines divided by l, rounded up. For example, 10 lines
-       	 // with l=14 gives 1 page. The i=100 assignment stops the loop after the last line so that
-       	 // a short final page is never overrun.
-       	 if((str1.length%l)==0){
-       		 strPages=(str1.length/l);
+       	 // The page count is the number of lines divided by linesPerPage, rounded up. For example,
+       	 // 10 lines with linesPerPage=14 gives 1 page. The i=100 assignment stops the loop after the
+       	 // last line so that a short final page is never overrun.
+       	 if((lines.length%linesPerPage)==0){
+       		 strPages=(lines.length/linesPerPage);
        	 }else{
-       		strPages=(str1.length/l)+1;
+       		strPages=(lines.length/linesPerPage)+1;
        	 } 
        	 if(page<1) page=1;
        	 if(page>strPages) page=strPages;
-       	 for (int i=(page*l-l); i<page*l; i++) {
+       	 for (int i=(page*linesPerPage-linesPerPage); i<page*linesPerPage; i++) {
        	 doSetColorRgb(255, 255, 255);
    		 paint.setTextAlign(Paint.Align.CENTER);
-		 g.drawText(str1[i], x, ((i-(page*l)+l)*lanespace)+y, paint);
-		 if(i==str1.length-1){
+		 g.drawText(lines[i], x, ((i-(page*linesPerPage)+linesPerPage)*lineSpacing)+y, paint);
+		 if(i==lines.length-1){
 			 i=100;
 		 }
        	}

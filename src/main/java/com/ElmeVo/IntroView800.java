@@ -938,31 +938,29 @@ public static void drawRect(Canvas c, int x,int y,int width,int height){
 
 
 String[] text; 
-public void drawstr(Canvas g, String[] lines, int x, int y,int l,int lanespace) 
+public void drawstr(Canvas g, String[] lines, int x, int y,int linesPerPage,int lineSpacing) 
 {
-	// The page count is the ceiling of lines.length/l, and page is clamped to 1..strPages. For
-	// example, two instruction lines with l=14 make one page.
-	if(lines.length%l==0)
-		strPages=lines.length/l;
+	// The page count is the ceiling of lines.length/linesPerPage, and page is clamped to
+	// 1..strPages. For example, two instruction lines with linesPerPage=14 make one page.
+	if(lines.length%linesPerPage==0)
+		strPages=lines.length/linesPerPage;
 	else
-		strPages=lines.length/l+1;
+		strPages=lines.length/linesPerPage+1;
 	if(page<1)
 		page=1;
 	if(page>strPages)
 	page=strPages;
 	
-	// This draws l lines of the current page. Setting i to 100 ends the loop after the last line
-	// when the final page is short.
-	for(int i=page*l-l; i<page*l; i++)
+	// This draws linesPerPage lines of the current page. Setting i to 100 ends the loop after the
+	// last line when the final page is short.
+	for(int i=page*linesPerPage-linesPerPage; i<page*linesPerPage; i++)
 	{
 		doSetColorRgb(255, 255, 255);
 		paint.setTextAlign(Paint.Align.CENTER);
-		g.drawText(lines[i], x, y + (i-page*l+l) * lanespace, paint);
+		g.drawText(lines[i], x, y + (i-page*linesPerPage+linesPerPage) * lineSpacing, paint);
    if(i==lines.length-1){
 	   i=100;	
    }
-	}
-	if(page==1&&strPages!=1||page==strPages){
 	}
 }
 	

@@ -2411,15 +2411,15 @@ public class IntroView854 extends View {
 	}
 
 	/**
-	 * Splits str1 into pages of l lines. For example, 10 lines with l = 14 gives 1 page. The page
-	 * is clamped to 1..strPages before drawing.
+	 * Splits lines into pages of linesPerPage lines. For example, 10 lines with linesPerPage = 14
+	 * gives 1 page. The page is clamped to 1..strPages before drawing.
 	 */
-	public void drawstr(Canvas g, String str1[], int x, int y, int l, int lanespace) {
+	public void drawstr(Canvas g, String lines[], int x, int y, int linesPerPage, int lineSpacing) {
 
-		if (str1.length % l == 0) {
-			strPages = str1.length / l;
+		if (lines.length % linesPerPage == 0) {
+			strPages = lines.length / linesPerPage;
 		} else {
-			strPages = str1.length / l + 1;
+			strPages = lines.length / linesPerPage + 1;
 		}
 		if (page < 1) {
 			page = 1;
@@ -2427,18 +2427,16 @@ public class IntroView854 extends View {
 		if (page > strPages) {
 			page = strPages;
 		}
-		for (int i = (page * l - l) + 0; i < (page * l); i++) {
+		for (int i = page * linesPerPage - linesPerPage; i < page * linesPerPage; i++) {
 			doSetColorRgb(255, 255, 255);
 			paint.setTextAlign(Align.CENTER);
 
-			g.drawText(str1[i], x, (i - page * l + l) * lanespace + y, paint);
-			if (i == str1.length - 1) {
+			g.drawText(lines[i], x, (i - page * linesPerPage + linesPerPage) * lineSpacing + y, paint);
+			if (i == lines.length - 1) {
 				// Leaves the loop after the last string so a short final page does not index past
-				// the array. This relies on l being below 100.
+				// the array. This relies on linesPerPage being below 100.
 				i = 100;
 			}
-		}
-		if (page == 1 && strPages != 1 || page == strPages) {
 		}
 	}
 
