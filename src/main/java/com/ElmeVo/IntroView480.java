@@ -1487,7 +1487,7 @@ public class IntroView480 extends View {
 				// TCNum is the number of troop carriers allowed for the new level: 9*(level+1)/3.
 				// For example, level 1 gives 6 and level 2 gives 9. PlaneNum is level-1, so no
 				// planes spawn at level 1, and planes only appear once the level reaches 2.
-				TCNum = (int)((9 * (level + 1)) / 3); 
+				TCNum = (9 * (level + 1)) / 3;
 				PlaneNum=level-1; 
 				// This writes the enclosing view's state from the timer thread. State 101 shows
 				// the level banner, and reaching level 9 switches to state 112, the success

@@ -2325,7 +2325,7 @@ public class Model extends Thread{
 		level++;
 		// This simplifies to (level+1)*3. With nine soldiers per carrier, that gives exactly
 		// (level+1)*27 soldiers, the kill target checked in levelControl.
-		TCNum=((level+1)*27)/9-1+1;
+		TCNum=((level+1)*27)/9;
 		// PlaneNum is -1 after the first level-up and 0 after the second, so airplaneCreat spawns
 		// no planes until level 3. targetShot lowers it once for each plane destroyed.
 		PlaneNum=level-1;
