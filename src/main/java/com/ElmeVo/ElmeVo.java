@@ -56,10 +56,8 @@ public class ElmeVo extends Activity {
         super.onCreate(savedInstanceState);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
-              w=screenWidth;
-              h=screenHeight;
+        w = dm.widthPixels;
+        h = dm.heightPixels;
         context=this;
         midlet=this;
         
@@ -75,17 +73,16 @@ public class ElmeVo extends Activity {
         
          // On first run there is no stored "gamemode1" value, so a default of five '|'-separated
          // zero fields is written before anything reads it.
-         SharedPreferences Sharedatab = getSharedPreferences("data1", 0);
-	     mode1data=Sharedatab.getString("gamemode1",null);
+         SharedPreferences preferences = getSharedPreferences("data1", 0);
+	     mode1data=preferences.getString("gamemode1",null);
 	     if(mode1data==null)
 	     {   
 	    	 mode1data="0|0|0|0|0";   
-	    	 Sharedatab = getSharedPreferences("data1", 0);
-		     SharedPreferences.Editor editor = Sharedatab.edit();
+		     SharedPreferences.Editor editor = preferences.edit();
              editor.putString("gamemode1", mode1data);
              editor.commit();   
 	     }
-	     // This must come after the default is filled in, because format calls length() on
+	     // This must come after the default is filled in, because split calls length() on
 	     // mode1data and would throw on null.
 	     getdata();
 	  // Only widths 320, 480, 800 and 854 pixels get an intro view. Any other width leaves the
@@ -123,16 +120,16 @@ public class ElmeVo extends Activity {
     }
 	private void getdata()
 	{
-		topscore1=format(mode1data);  
+		topscore1=split(mode1data);  
     }
 	/**
-	 * Replaces the whole stored string. The caller passes the '|'-joined form that format splits
+	 * Replaces the whole stored string. The caller passes the '|'-joined form that split takes
 	 * back apart.
 	 */
 	public void SaveGamedata1(String data)
 	{ 
-		 SharedPreferences Sharedatab = getSharedPreferences("data1", 0);
-	     SharedPreferences.Editor editor = Sharedatab.edit();
+		 SharedPreferences preferences = getSharedPreferences("data1", 0);
+	     SharedPreferences.Editor editor = preferences.edit();
          editor.putString("gamemode1", data);
          editor.commit();
 	  
@@ -141,7 +138,7 @@ public class ElmeVo extends Activity {
   * Splits on '|' and drops empty tokens. For example, "0|0|0|0|0" gives five "0" entries, "a||b|"
   * gives ["a","b"], and "" gives an empty array.
   */
- public String[] format(String s) 
+ public String[] split(String s) 
  {
 	 int i=0;
 	    int len = s.length();

@@ -3,11 +3,10 @@ package com.ElmeVo;
 public class Rect {
 	//check point is in rect
 	public static boolean isPointInRect(float x,float y,int x1,
-			int y1,int x2,int y2)
+			int y1,int width,int height)
 	{
-		// Bounds are strict, so a point on an edge counts as outside. x2 and y2 are the width and
-		// height, not a corner.
-		if(x>x1&&x<(x1+x2)&&(y>y1&&y<(y1+y2)))
+		// Bounds are strict, so a point on an edge counts as outside.
+		if(x>x1&&x<(x1+width)&&(y>y1&&y<(y1+height)))
 			return true;
 		else
 			return false;
@@ -26,11 +25,9 @@ public class Rect {
 	}
 	//check distance between two points
 	public static int distance(float x, float y, int x2, int y2) {
-		int l = 0;
-		double num = Math.sqrt((x - x2) * (x - x2) + (y - y2)
-				* (y - y2));
 		// The cast truncates toward zero, so a distance of 4.9 becomes 4.
-		l = (int) num;
+		int l = (int) Math.sqrt((x - x2) * (x - x2) + (y - y2)
+				* (y - y2));
 		return Math.abs(l);
 
 	}	
