@@ -73,7 +73,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 		}
 
 		LayoutParams llMainPM = 
-				new LayoutParams((int)LayoutParams.FILL_PARENT, (int)LayoutParams.FILL_PARENT);
+				new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		llMain.setLayoutParams(llMainPM);
 
 		// When the start ad is shown, nStart is reached only through the ad callbacks below.
@@ -102,7 +102,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 
 	private void vLoadViews() {
 		LayoutParams llMainP = 
-				new LayoutParams((int)LayoutParams.FILL_PARENT, (int)LayoutParams.FILL_PARENT);
+				new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 		
 		llMain.removeAllViews();
@@ -173,8 +173,6 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 		// An "exit" extra closes the ad screen without showing an ad.
 		if (intent.getBooleanExtra("exit", false)) finish();
 		else {
-			super.onNewIntent(intent);
-			
 			// Any other re-entry counts as returning from the game.
 			iCurrPos = 1;
 
@@ -257,7 +255,7 @@ public class EvsalinAdStart extends Activity implements EvsalinViewCallback{
 	}
 	
 	public static boolean vRetFE(boolean ok) {
-        Intent myIntent = new Intent((Activity)ctx, EvsalinAdStart.class);
+        Intent myIntent = new Intent(ctx, EvsalinAdStart.class);
         // With CLEAR_TOP, if this activity is already in the task, the activities above it are
         // finished and this one receives the intent in onNewIntent.
         myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);        
