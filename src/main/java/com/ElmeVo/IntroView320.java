@@ -341,12 +341,12 @@ public class IntroView320 extends View {
 		}
 			break;
 		case (-2):
-			paintg(g);
+			paintWhite(g);
 			paintsoundable(g);
 			break;
 
 		case (0):
-			paintg(g);
+			paintWhite(g);
 			paintlogo(g);
 			break;
 
@@ -591,7 +591,7 @@ public class IntroView320 extends View {
 				bulletPool.paint(g);
 				paintGun(g);
 				paintScoreBar(g);
-				paintbuttom(g);
+				paintButtons(g);
 
 				break;
 			// The game over picture is drawn on every frame. The flag set here makes the main menu
@@ -607,7 +607,7 @@ public class IntroView320 extends View {
 		}
 	}
 
-	private void paintbuttom(Canvas g) {
+	private void paintButtons(Canvas g) {
 		if (!pause) {
 			drawBitmap(g, img_pause0, 0, 0, paint, 0);
 		} else {
@@ -840,7 +840,7 @@ public class IntroView320 extends View {
 		g.drawRect(0, 0, w, h, paint);
 	}
 
-	private void paintg(Canvas g) {
+	private void paintWhite(Canvas g) {
 		doSetColorRgb(255, 255, 255);
 		fillRect(g, 0, 0, w, h);
 	}
@@ -1125,7 +1125,7 @@ public class IntroView320 extends View {
 					}
 
 					// The pause button sits top-left and the back button top-right, matching the
-					// positions drawn in paintbuttom.
+					// positions drawn in paintButtons.
 					if (Rect.isPointInRect(x, y, 0, 0, img_pause0.getWidth(),
 							img_pause0.getHeight())) {
 

@@ -326,7 +326,7 @@ public class IntroView480 extends View {
 					System.out.println("state ="+state);
 					switch (state) {
 					case -2:
-						paintg(g);	
+						paintWhite(g);	
 						paintsoundable(g);
 						break;
 					case -3:
@@ -340,7 +340,7 @@ public class IntroView480 extends View {
 						paintintro(g);
 						break;
 					case 0:
-						paintg(g);
+						paintWhite(g);
 						paintlogo(g);
 						break;
 					case 1:
@@ -543,7 +543,7 @@ public class IntroView480 extends View {
 								bulletPool.paint(g);
 								paintGun(g);
 								paintScoreBar(g);
-								paintbuttom(g);
+								paintButtons(g);
 			                    break;
 			                case 1:
 			                	g.drawBitmap(img_gameover, w / 2 - 108, h / 2 - 85, paint);
@@ -553,7 +553,7 @@ public class IntroView480 extends View {
 			        }
 			    }   			
 				
-				 private void paintbuttom(Canvas g) {
+				 private void paintButtons(Canvas g) {
 					 if (pause==false){
 						 drawBitmap(g, img_pause0, 0, 0, paint, 0);
 					   }else{
@@ -757,7 +757,7 @@ public class IntroView480 extends View {
 					g.drawRect(0, 0, w, h, paint);
 				}
 				
-				private void paintg(Canvas g) {
+				private void paintWhite(Canvas g) {
 					doSetColorRgb(255, 255, 255);
 					fillRect(g, 0, 0, w, h);
 				}

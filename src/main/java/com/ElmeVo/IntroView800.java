@@ -383,11 +383,11 @@ public void paint(Canvas g) {
 		paintintro(g);
 	} break;
 	case -2: {
-		paintg(g);
+		paintWhite(g);
 		paintsoundable(g);
 	} break;
 	case 0: {
-		paintg(g);
+		paintWhite(g);
 		paintlogo(g);
 	} break;
 	case 1: {
@@ -616,7 +616,7 @@ private void paintgame(Canvas g) {
 	 			bulletPool.paint(g);
 				paintGun(g);
 				paintScoreBar(g);
-				paintbuttom(g);
+				paintButtons(g);
 	 			break;
 	 		case 1:
 	 			drawBitmap(g,img_gameover,w/2,h/2,paint,1);
@@ -629,7 +629,7 @@ private void paintgame(Canvas g) {
 	     
 }
 
-private void paintbuttom(Canvas g) {
+private void paintButtons(Canvas g) {
 		// touch area
 	if(!pause)
 	drawBitmap(g,img_pause0,0,0,paint,0);
@@ -847,7 +847,7 @@ private void clean(Canvas g,int red, int green, int blue)
 	paint.setColor(Color.rgb(red,green,blue));
 	g.drawRect(0, 0, w, h, paint);
 }
-private void paintg(Canvas g) {
+private void paintWhite(Canvas g) {
 	doSetColorRgb(255,255,255);
 	fillRect(g, 0, 0,w, h);
 }

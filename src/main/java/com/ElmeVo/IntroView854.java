@@ -359,11 +359,11 @@ public class IntroView854 extends View {
 			break;
 		case MSG_STATE_SOUND:
 
-			paintg(g);
+			paintWhite(g);
 			paintsoundable(g);
 			break;
 		case MSG_STATE_LOGO:
-			paintg(g);
+			paintWhite(g);
 			paintlogo(g);
 			break;
 		case MSG_STATE_MENU:
@@ -606,7 +606,7 @@ public class IntroView854 extends View {
 				paintScoreBar(g);
 				
 
-				paintbuttom(g);
+				paintButtons(g);
 
 				break;
 			case 1:
@@ -621,7 +621,7 @@ public class IntroView854 extends View {
 	 * Pause and play share the top-left corner, and back is drawn at the top right. These match
 	 * the rectangles tested in onTouchEvent.
 	 */
-	private void paintbuttom(Canvas g) {
+	private void paintButtons(Canvas g) {
 		if (!pause) {
 			this.drawBitmap(g, img_pause0, 0, 0, paint, 0);
 		} else {
@@ -1561,7 +1561,7 @@ public class IntroView854 extends View {
 		g.drawRect(0, 0, w, h, paint);
 	}
 
-	private void paintg(Canvas g) {
+	private void paintWhite(Canvas g) {
 		doSetColorRgb(255, 255, 255);
 		fillRect(g, 0, 0, w, h);
 
