@@ -797,7 +797,7 @@ public class IntroView320 extends View {
 	}
 
 	String tmp;
-	public int xh1;
+	public int swaps;
 
 	private void painttopscore(Canvas g) {
 		if (sound == 1) {
@@ -972,18 +972,18 @@ public class IntroView320 extends View {
 	 */
 	public void Sorting1() {
 		for (int i = 0; i < midlet.topscore1.length; i++) {
-			xh1 = 0;
+			swaps = 0;
 			for (int j = 0; j < midlet.topscore1.length - i - 1; j++) {
 				if (Integer.parseInt(midlet.topscore1[j]) < Integer
 						.parseInt(midlet.topscore1[j + 1])) {
 					tmp = midlet.topscore1[j];
 					midlet.topscore1[j] = midlet.topscore1[j + 1];
 					midlet.topscore1[j + 1] = tmp;
-					xh1++;
+					swaps++;
 				}
 			}
 
-			if (xh1 == 0) {
+			if (swaps == 0) {
 				break;
 			}
 

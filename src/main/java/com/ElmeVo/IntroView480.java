@@ -114,7 +114,7 @@ public class IntroView480 extends View {
 	    int menuSelectIndex, tmpmenuSelectIndex;
 	    
 		String[] text,instrutext;
-    public int xh1;
+    public int swaps;
 
 	public boolean pause;
 	private Timer timer;
@@ -862,18 +862,18 @@ public class IntroView480 extends View {
 		public void Sorting1() 
 		{
 			// This is a descending bubble sort on numeric strings. It exits early once a pass
-			// makes no swaps, which xh1 counts.
+			// makes no swaps.
 			for (int i = 0; i < midlet.topscore1.length; i++) {
-				xh1 = 0; 
+				swaps = 0; 
 				for (int j = 0; j < midlet.topscore1.length  - i - 1; j++) {
 					if (Integer.parseInt(midlet.topscore1[j]) < Integer.parseInt(midlet.topscore1[j + 1])) {
 						tmp = midlet.topscore1[j];
 						midlet.topscore1[j] = midlet.topscore1[j + 1];
 						midlet.topscore1[j + 1] = tmp;
-						xh1++;
+						swaps++;
 					}
 				}
-				if (xh1 != 0) {
+				if (swaps != 0) {
 					continue;
 				} else {
 					break;

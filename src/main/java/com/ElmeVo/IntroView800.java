@@ -35,7 +35,7 @@ public class IntroView800 extends View {
 	public int levelslt;
 	public int gamestate;
 	
-	public int xh1;
+	public int swaps;
 	
 	public int strPages;
 	public int page;
@@ -969,7 +969,7 @@ public void drawstr(Canvas g, String[] lines, int x, int y,int linesPerPage,int 
 		for( int i = 0; i < midlet.topscore1.length; i++)
 		{
 
-			xh1 = 0;
+			swaps = 0;
 			// This bubble sort puts the scores in descending numeric order and stops early once a
 			// pass makes no swaps.
 			for (int j = 0; j < (midlet.topscore1.length - i - 1); j++)
@@ -979,10 +979,10 @@ public void drawstr(Canvas g, String[] lines, int x, int y,int linesPerPage,int 
 					tmp = midlet.topscore1[j];
 					midlet.topscore1[j] = midlet.topscore1[j + 1];
 					midlet.topscore1[j + 1] = tmp;
-					xh1++;
+					swaps++;
 				}
 			}
-			if(xh1 == 0)
+			if(swaps == 0)
 			{
 				return;
 			}

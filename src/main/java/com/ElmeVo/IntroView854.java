@@ -79,7 +79,7 @@ public class IntroView854 extends View {
 	public static final int MSG_STATE_GAME = 102;
 	public static final int MSG_STATE_SUBMENU = 111;
 	public static final int MSG_STATE_SUCCESS = 112;
-	public int xh1;
+	public int swaps;
 	String tmp;
 	public static int state;
 	public static int scorecardable;
@@ -2443,16 +2443,16 @@ public class IntroView854 extends View {
 	// bubble sort of the top scores, highest first
 	public void Sorting1() {
 		for (int i = 0; i < midlet.topscore1.length; i++) {
-			xh1 = 0;
+			swaps = 0;
 			for (int j = 0; j < midlet.topscore1.length - i - 1; j++) {
 				if (Integer.parseInt(midlet.topscore1[j]) < Integer.parseInt(midlet.topscore1[j + 1])) {
 					tmp = midlet.topscore1[j];
 					midlet.topscore1[j] = midlet.topscore1[j + 1];
 					midlet.topscore1[j + 1] = tmp;
-					xh1++;
+					swaps++;
 				}
 			}
-			if (xh1 == 0) {
+			if (swaps == 0) {
 				return;
 			}
 		}
