@@ -1437,7 +1437,7 @@ public class IntroView854 extends View {
 	 * state only advances while not paused. The redraw is requested with postInvalidate because
 	 * this thread is not the UI thread.
 	 */
-	public class RepaintTask extends java.util.TimerTask {
+	public class RepaintTask extends TimerTask {
 
 		@Override
 		public void run() {
